@@ -36,19 +36,20 @@ public class AdToAppBannerProvider {
         AdToAppAirContext.logDebugMessage("showBanner x=" + x + " y=" + y + " width=" + width + " height=" + height);
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         if (validateSize(width, height) && validatePosition(x, y)) {
-            // Out-of-bounds placement is rejected rather than clipped. The check uses width and
-            // height before density scaling.
-            if (x + width > displayMetrics.widthPixels) {
+            // Width and height are treated as dp. For example, 320x50 at density 2.0 becomes
+            // 640x100 pixels.
+            int widthPixels = Math.round(width * displayMetrics.density);
+            int heightPixels = Math.round(height * displayMetrics.density);
+            // Out-of-bounds placement is rejected rather than clipped, in pixels as the margins are.
+            if (x + widthPixels > displayMetrics.widthPixels) {
                 AdToAppAirContext.logDebugMessage("banner width must not exceed the activity's display width");
                 return;
             }
-            if (y + height > displayMetrics.heightPixels) {
+            if (y + heightPixels > displayMetrics.heightPixels) {
                 AdToAppAirContext.logDebugMessage("banner height must not exceed the activity's display height");
                 return;
             }
-            // Width and height are treated as dp. For example, 320x50 at density 2.0 becomes
-            // 640x100 pixels.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Math.round(width * displayMetrics.density), Math.round(height * displayMetrics.density));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPixels, heightPixels);
             layoutParams.gravity = 48;
             layoutParams.topMargin = y;
             layoutParams.leftMargin = x;
