@@ -2,9 +2,11 @@ package com.galnelix.sdk;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.galnelix.adbanner.BannerAdContainer;
 
@@ -24,8 +26,8 @@ public class AdToAppBannerProvider {
     public static void showBanner(Activity activity, int x, int y) {
         AdToAppAirContext.logDebugMessage("showBanner x=" + x + " y=" + y);
         if (validatePosition(x, y)) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-            layoutParams.gravity = 48;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.TOP;
             layoutParams.topMargin = y;
             layoutParams.leftMargin = x;
             showBanner(activity, layoutParams);
@@ -50,7 +52,7 @@ public class AdToAppBannerProvider {
                 return;
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPixels, heightPixels);
-            layoutParams.gravity = 48;
+            layoutParams.gravity = Gravity.TOP;
             layoutParams.topMargin = y;
             layoutParams.leftMargin = x;
             showBanner(activity, layoutParams);
@@ -63,7 +65,7 @@ public class AdToAppBannerProvider {
      */
     public static void showBannerAtPosition(Activity activity, String positionY, String positionX) {
         AdToAppAirContext.logDebugMessage("showBannerAtPosition positionX=" + positionX + " positionY=" + positionY);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = parseGravityString(positionX) | parseGravityString(positionY);
         showBanner(activity, layoutParams);
     }
@@ -100,7 +102,7 @@ public class AdToAppBannerProvider {
 
     /**
      * A new container is added on every call and earlier banners are kept, so repeated calls stack
-     * banners. Gravity 80 (BOTTOM) and orientation 1 (vertical) lay out the container's own
+     * banners. Gravity.BOTTOM and LinearLayout.VERTICAL lay out the container's own
      * content.
      */
     private static void showBanner(final Activity activity, final ViewGroup.LayoutParams layoutParams) {
@@ -108,8 +110,8 @@ public class AdToAppBannerProvider {
             public void run() {
                 BannerAdContainer bannerAdContainer = new BannerAdContainer(activity);
                 bannerAdContainer.setLayoutParams(layoutParams);
-                bannerAdContainer.setGravity(80);
-                bannerAdContainer.setOrientation(1);
+                bannerAdContainer.setGravity(Gravity.BOTTOM);
+                bannerAdContainer.setOrientation(LinearLayout.VERTICAL);
                 bannerAdContainer.setTag(AdToAppBannerProvider.BannerViewTag);
                 activity.getWindow().addContentView(bannerAdContainer, layoutParams);
                 AdToAppAirContext.logDebugMessage("banner initialized");
@@ -152,22 +154,22 @@ public class AdToAppBannerProvider {
         if (gravity == null) {
             throw new NullPointerException("gravity must not be null");
         } else if (gravity.toUpperCase().equals("TOP")) {
-            return 48;
+            return Gravity.TOP;
         } else {
             if (gravity.toUpperCase().equals("CENTER_VERTICAL")) {
-                return 16;
+                return Gravity.CENTER_VERTICAL;
             }
             if (gravity.toUpperCase().equals("BOTTOM")) {
-                return 80;
+                return Gravity.BOTTOM;
             }
             if (gravity.toUpperCase().equals("LEFT")) {
-                return 3;
+                return Gravity.LEFT;
             }
             if (gravity.toUpperCase().equals("CENTER_HORIZONTAL")) {
-                return 1;
+                return Gravity.CENTER_HORIZONTAL;
             }
             if (gravity.toUpperCase().equals("RIGHT")) {
-                return 5;
+                return Gravity.RIGHT;
             }
             throw new IllegalArgumentException("specified gravity isn't supported");
         }
