@@ -29,7 +29,7 @@ public class AdToAppAirContext extends FREContext {
     private static final String VIDEO = "video";
     private static final String REWARDED = "rewarded";
     private static final String BANNER = "banner";
-    private static Boolean _debugLog = Boolean.valueOf(true);
+    private static boolean _debugLog = true;
 
     /**
      * Each SDK event becomes a status event. The level is the ad type or network name, or "" for
@@ -132,7 +132,7 @@ public class AdToAppAirContext extends FREContext {
      */
     private static Integer parseIntParam(FREObject array) {
         try {
-            return Integer.valueOf(array.getAsInt());
+            return array.getAsInt();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return null;
@@ -153,7 +153,7 @@ public class AdToAppAirContext extends FREContext {
         // For example, "320x50" gives (320, 50). Without an "x" the part lookup throws
         // ArrayIndexOutOfBoundsException, and non-digits throw NumberFormatException.
         String[] sizeParts = size.split("x");
-        return Pair.create(Integer.valueOf(Integer.parseInt(sizeParts[0])), Integer.valueOf(Integer.parseInt(sizeParts[1])));
+        return Pair.create(Integer.parseInt(sizeParts[0]), Integer.parseInt(sizeParts[1]));
     }
 
     // Position is given as "<horizontal>;<vertical>", each digit 0..2; anything else yields (null, null).
@@ -195,7 +195,7 @@ public class AdToAppAirContext extends FREContext {
      * messages.
      */
     public static void logDebugMessage(String message) {
-        if (_debugLog.booleanValue()) {
+        if (_debugLog) {
             Log.d("AdToAppAirWrapper", message);
         }
     }
@@ -277,7 +277,7 @@ public class AdToAppAirContext extends FREContext {
             String bannerSize = AdToAppAirContext.parseStringParam(freObject[1]);
             Pair<Integer, Integer> size = AdToAppAirContext.parseBannerSize(bannerSize);
             Pair<String, String> parsedPosition = AdToAppAirContext.parsePosition(position);
-            AdToAppBannerProvider.showBannerAtPosition(context.getActivity(), parsedPosition.first, parsedPosition.second, size.first.intValue(), size.second.intValue());
+            AdToAppBannerProvider.showBannerAtPosition(context.getActivity(), parsedPosition.first, parsedPosition.second, size.first, size.second);
             return null;
         }
     }
@@ -291,10 +291,10 @@ public class AdToAppAirContext extends FREContext {
          * argument 4 is later scaled by density.
          */
         public FREObject call(FREContext context, FREObject[] freObject) {
-            int x = AdToAppAirContext.parseIntParam(freObject[0]).intValue();
-            int y = AdToAppAirContext.parseIntParam(freObject[1]).intValue();
+            int x = AdToAppAirContext.parseIntParam(freObject[0]);
+            int y = AdToAppAirContext.parseIntParam(freObject[1]);
             Pair<Integer, Integer> size = AdToAppAirContext.parseBannerSize(AdToAppAirContext.parseStringParam(freObject[4]));
-            AdToAppBannerProvider.showBanner(context.getActivity(), x, y, size.first.intValue(), size.second.intValue());
+            AdToAppBannerProvider.showBanner(context.getActivity(), x, y, size.first, size.second);
             return null;
         }
     }
@@ -357,7 +357,7 @@ public class AdToAppAirContext extends FREContext {
 
         public FREObject call(FREContext freContext, FREObject[] freObject) {
             // 0 disables SDK logging and any other value enables it.
-            int value = AdToAppAirContext.parseIntParam(freObject[0]).intValue();
+            int value = AdToAppAirContext.parseIntParam(freObject[0]);
             AdToAppAirContext.logDebugMessage("setLogging: " + value);
             boolean enabled = true;
             if (value == 0) {

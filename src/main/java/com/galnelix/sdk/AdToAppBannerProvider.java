@@ -141,7 +141,7 @@ public class AdToAppBannerProvider {
             AdToAppAirContext.logDebugMessage("width and height must be positive numbers");
             return false;
         }
-        AdToAppAirContext.logDebugMessage(String.format("width %s and height %s are not supported", Integer.valueOf(width), Integer.valueOf(height)));
+        AdToAppAirContext.logDebugMessage(String.format("width %s and height %s are not supported", width, height));
         return false;
     }
 
