@@ -36,9 +36,8 @@ public class AdToAppAirContext extends FREContext {
      * banner events. The context is captured, so events go to the context passed by the start
      * call.
      */
-    private static void setCallbacks(FREContext context) {
-        final FREContext freContext = context;
-        ATAInterstitialAdListener interstitialListener = new ATAInterstitialAdListener() {
+    private static void setCallbacks(FREContext freContext) {
+        AdToApp.setInterstitialAdListener(new ATAInterstitialAdListener() {
             public void onInterstitialStarted(String adType, String origin) {
                 freContext.dispatchStatusEventAsync("onInterstitialWillAppear", adType);
             }
@@ -54,8 +53,7 @@ public class AdToAppAirContext extends FREContext {
             public void onFirstInterstitialLoad(String adType, String origin) {
                 freContext.dispatchStatusEventAsync("onFirstInterstitialLoad", adType);
             }
-        };
-        AdToApp.setInterstitialAdListener(interstitialListener, freContext.getActivity());
+        }, freContext.getActivity());
         AdToApp.setBannerAdListener(new ATABannerListener() {
             public void onBannerLoad() {
                 freContext.dispatchStatusEventAsync("onBannerDidDisplayAd", "");
@@ -91,7 +89,7 @@ public class AdToAppAirContext extends FREContext {
             public void onFirstRewardedLoad(String networkName) {
                 freContext.dispatchStatusEventAsync("onFirstRewardedLoad", networkName);
             }
-        }, context.getActivity());
+        }, freContext.getActivity());
     }
 
     /**
@@ -233,11 +231,10 @@ public class AdToAppAirContext extends FREContext {
          * Reports this wrapper's version string, or null if called off the runtime thread.
          */
         public FREObject call(FREContext context, FREObject[] freObject) {
-            FREObject result = null;
             try {
                 return FREObject.newObject("2.9.2");
             } catch (FREWrongThreadException e) {
-                return result;
+                return null;
             }
         }
     }
