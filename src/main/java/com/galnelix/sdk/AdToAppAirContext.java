@@ -128,9 +128,9 @@ public class AdToAppAirContext extends FREContext {
      * Returns null on failure. Callers that call intValue() on the result then throw
      * NullPointerException for a bad argument.
      */
-    private static Integer parseIntParam(FREObject array) {
+    private static Integer parseIntParam(FREObject freObject) {
         try {
-            return array.getAsInt();
+            return freObject.getAsInt();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return null;
@@ -383,7 +383,7 @@ public class AdToAppAirContext extends FREContext {
                     if (adContentType == null || adContentType.equals(AdToAppAirContext.INTERSTITIAL)) {
                         AdToApp.showInterstitialAd();
                     } else if (adContentType.equals(AdToAppAirContext.IMAGE)) {
-                        AdToApp.showInterstitialAd("image");
+                        AdToApp.showInterstitialAd(AdToAppAirContext.IMAGE);
                     } else if (adContentType.equals(AdToAppAirContext.VIDEO)) {
                         AdToApp.showInterstitialAd(AdToAppAirContext.VIDEO);
                     } else if (adContentType.equals(AdToAppAirContext.REWARDED)) {
