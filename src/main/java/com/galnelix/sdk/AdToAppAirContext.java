@@ -125,7 +125,7 @@ public class AdToAppAirContext extends FREContext {
     }
 
     /**
-     * Returns null on failure. Callers that call intValue() on the result then throw
+     * Returns null on failure. Callers that unbox the result into an int then throw
      * NullPointerException for a bad argument.
      */
     private static Integer parseIntParam(FREObject freObject) {
